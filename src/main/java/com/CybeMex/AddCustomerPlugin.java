@@ -102,6 +102,7 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 					 try {
 						 JSONObject obj = new JSONObject();
 			             obj.put("type", CLOSE_EVENT);
+			             sendUpdate(obj, false);
 			            } catch (JSONException e) {
 			            	Log.d(LOG_TAG, "Should never happen");
 			            }
