@@ -150,32 +150,32 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 		        }else{
 		        	lblPageTitle.setText("Edit Customer");
 			        try {
-			        	txtFirstName.setText(customerObj.getString("firstname"));
-			        	txtLastName.setText(customerObj.getString("lastname"));
-			        	txtMobileNumber.setText(customerObj.getString("mobile_no"));
-			        	txtEmail.setText(customerObj.getString("email_id"));
-			        	txtAddress.setText(customerObj.getString("address"));
-			        	txtCity.setText(customerObj.getString("city"));
-			        	txtCounty.setText(customerObj.getString("county"));
-			        	txtCuntory.setText(customerObj.getString("country"));
-			        	txtPostCode.setText(customerObj.getString("postcode"));
-			        	txtNextServiceDate.setText(customerObj.getString("firstname"));
+			        	txtFirstName.setText(customerObj.optString("firstname"));
+			        	txtLastName.setText(customerObj.optString("lastname"));
+			        	txtMobileNumber.setText(customerObj.optString("mobile_no"));
+			        	txtEmail.setText(customerObj.optString("email_id"));
+			        	txtAddress.setText(customerObj.optString("address"));
+			        	txtCity.setText(customerObj.optString("city"));
+			        	txtCounty.setText(customerObj.optString("county"));
+			        	txtCuntory.setText(customerObj.optString("country"));
+			        	txtPostCode.setText(customerObj.optString("postcode"));
+			        	txtNextServiceDate.setText(customerObj.optString("next_service_date"));
 			        	
-			        	txtBoilerMake.setText(customerObj.getString("boiler_make"));
-			        	txtBoilerModel.setText(customerObj.getString("boiler_model"));
-			        	txtNotes.setText(customerObj.getString("notes"));
+			        	txtBoilerMake.setText(customerObj.optString("boiler_make"));
+			        	txtBoilerModel.setText(customerObj.optString("boiler_model"));
+			        	txtNotes.setText(customerObj.optString("notes"));
 	
 			        	// next_service_date must be "day/month..." with numeric parts. The 1-based
 			        	// values become 0-based spinner positions, so "15/3/2024" selects
-			        	// positions 14 and 2. A non-numeric part throws NumberFormatException,
-			        	// which the JSONException handler below does not catch.
+			        	// positions 14 and 2. A missing value, a non-numeric part or a missing "/"
+			        	// is caught below, and a spinner not yet set keeps its position.
 			        	spinerDate.setSelection(Integer.parseInt(getDateFromTimeStamp(customerObj.getString("next_service_date")))-1);
 			        	spinerMonth.setSelection(Integer.parseInt(getMonthFromTimeStamp(customerObj.getString("next_service_date")))-1);
 			        	
 			        	// The spinner listeners are attached only further down, so the date text
 			        	// is computed here for the preselected values.
 			        	setNextServiceDate();
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
 						e.printStackTrace();
 					}
 		        }

@@ -203,14 +203,19 @@ public class AddCustomerPluginTest {
     }
 
     @Test
-    public void editCustomerMissingAKeyStillOpens() throws Exception {
+    public void editCustomerMissingAKeyOrWithABadDateStillOpens() throws Exception {
         JSONObject customer = customer();
         customer.remove("city");
 
         Dialog dialog = open("showEditPage", args(customer));
 
         assertTrue(dialog.isShowing());
-        assertEquals("address value", text(dialog, R.id.txtAddress));
         assertEquals("", text(dialog, R.id.txtCity));
+        assertEquals("postcode value", text(dialog, R.id.txtPostCode));
+
+        dialog = open("showEditPage", args(customer().put("next_service_date", "15-03-2025")));
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("notes value", callback.last().getString("notes"));
+        assertEquals("1", callback.last().getString("date"));
     }
 }
