@@ -44,14 +44,14 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 	private EditText txtAddress;
 	private EditText txtCounty;
 	private EditText txtCity;
-	private EditText txtCuntory;
+	private EditText txtCountry;
 	private EditText txtPostCode;
 	private EditText txtBoilerMake;
 	private EditText txtBoilerModel;
 	private EditText txtNotes;
 	
-	private Spinner spinerDate;
-	private Spinner spinerMonth;
+	private Spinner spinnerDate;
+	private Spinner spinnerMonth;
 	
 	private TextView txtNextServiceDate;
 	
@@ -131,7 +131,7 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 		        txtAddress = (EditText) dialog.findViewById(R.id.txtAddress);
 		        txtCounty = (EditText) dialog.findViewById(R.id.txtCounty);
 		        txtCity = (EditText) dialog.findViewById(R.id.txtCity);
-		        txtCuntory = (EditText) dialog.findViewById(R.id.txtCountry);
+		        txtCountry = (EditText) dialog.findViewById(R.id.txtCountry);
 		        txtPostCode = (EditText) dialog.findViewById(R.id.txtPostCode);
 		        txtNextServiceDate = (TextView) dialog.findViewById(R.id.txtNextServiceDate);
 		        
@@ -139,8 +139,8 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 		        txtBoilerModel = (EditText) dialog.findViewById(R.id.txtBoilerModel);
 		        txtNotes = (EditText) dialog.findViewById(R.id.txtNotes);
 		       
-		        spinerDate = (Spinner) dialog.findViewById(R.id.spinnerDate);
-		        spinerMonth = (Spinner) dialog.findViewById(R.id.spinnerMonth);
+		        spinnerDate = (Spinner) dialog.findViewById(R.id.spinnerDate);
+		        spinnerMonth = (Spinner) dialog.findViewById(R.id.spinnerMonth);
 		        
 		        cordova.getActivity().getResources().getStringArray(R.array.array_days);
 		        cordova.getActivity().getResources().getStringArray(R.array.array_month);
@@ -157,7 +157,7 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 			        	txtAddress.setText(customerObj.optString("address"));
 			        	txtCity.setText(customerObj.optString("city"));
 			        	txtCounty.setText(customerObj.optString("county"));
-			        	txtCuntory.setText(customerObj.optString("country"));
+			        	txtCountry.setText(customerObj.optString("country"));
 			        	txtPostCode.setText(customerObj.optString("postcode"));
 			        	txtNextServiceDate.setText(customerObj.optString("next_service_date"));
 			        	
@@ -169,8 +169,8 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 			        	// values become 0-based spinner positions, so "15/3/2024" selects
 			        	// positions 14 and 2. A missing value, a non-numeric part or a missing "/"
 			        	// is caught below, and a spinner not yet set keeps its position.
-			        	spinerDate.setSelection(Integer.parseInt(getDateFromTimeStamp(customerObj.getString("next_service_date")))-1);
-			        	spinerMonth.setSelection(Integer.parseInt(getMonthFromTimeStamp(customerObj.getString("next_service_date")))-1);
+			        	spinnerDate.setSelection(Integer.parseInt(getDateFromTimeStamp(customerObj.getString("next_service_date")))-1);
+			        	spinnerMonth.setSelection(Integer.parseInt(getMonthFromTimeStamp(customerObj.getString("next_service_date")))-1);
 			        	
 			        	// The spinner listeners are attached only further down, so the date text
 			        	// is computed here for the preselected values.
@@ -180,7 +180,7 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 					}
 		        }
 		       
-		        spinerDate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		        spinnerDate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 	     		    @Override
 	     		    public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 	     		        // On selecting a spinner item
@@ -191,7 +191,7 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 	     		    }
 	     		   });
 		        
-		        spinerMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		        spinnerMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 	     		    @Override
 	     		    public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 	     		        // On selecting a spinner item
@@ -213,7 +213,7 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 					         obj.put("mobile_no", txtMobileNumber.getText());
 					         obj.put("address", txtAddress.getText());
 					         obj.put("city", txtCity.getText());
-					         obj.put("country", txtCuntory.getText());
+					         obj.put("country", txtCountry.getText());
 					         obj.put("county", txtCounty.getText());
 					         obj.put("postcode", txtPostCode.getText());
 					         obj.put("boiler_make", txtBoilerMake.getText());
@@ -222,10 +222,10 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 					         obj.put("reminder_on", "1");
 					         // Spinner positions are 0-based, so 1 is added to send day and month
 					         // as 1-based strings.
-					         obj.put("date", String.valueOf(spinerDate.getSelectedItemPosition()+1));
-					         obj.put("month", String.valueOf(spinerMonth.getSelectedItemPosition()+1));
+					         obj.put("date", String.valueOf(spinnerDate.getSelectedItemPosition()+1));
+					         obj.put("month", String.valueOf(spinnerMonth.getSelectedItemPosition()+1));
 					         // Joins the visible item texts as "<month> <day>".
-					         obj.put("service_date",spinerMonth.getSelectedItem()+" "+spinerDate.getSelectedItem());
+					         obj.put("service_date",spinnerMonth.getSelectedItem()+" "+spinnerDate.getSelectedItem());
 					         sendUpdate(obj, true);
 					        } catch (JSONException e) {
 					            Log.d(LOG_TAG, "Should never happen");
@@ -276,17 +276,17 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	private String getMonthFromTimeStamp(String bornDate) {
-		String[] seperated = bornDate.split("/");
-		System.out.println("jordan"+seperated[1]);
-		return seperated[1];
+		String[] separated = bornDate.split("/");
+		System.out.println("jordan"+separated[1]);
+		return separated[1];
 	}
 	
 	/**
 	 * Returns the text before the first "/", or the whole string when there is none.
 	 */
 	private String getDateFromTimeStamp(String bornDate) {
-		String[] seperated = bornDate.split("/");
-		return seperated[0];
+		String[] separated = bornDate.split("/");
+		return separated[0];
 	}
 	   
 	/**
@@ -302,19 +302,19 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		
-		int selecteDate = spinerDate.getSelectedItemPosition()+1;
-		int selectedMonth = spinerMonth.getSelectedItemPosition();
+		int selectedDate = spinnerDate.getSelectedItemPosition()+1;
+		int selectedMonth = spinnerMonth.getSelectedItemPosition();
 		
-		String currentDate = String.valueOf(selecteDate)+"/"+String.valueOf(selectedMonth+1)+"/"+year;
+		String currentDate = String.valueOf(selectedDate)+"/"+String.valueOf(selectedMonth+1)+"/"+year;
 		
 		if(selectedMonth<month) {
-			txtNextServiceDate.setText(String.valueOf(selecteDate)+"/"+String.valueOf(selectedMonth+1)+"/"+(year+1));
+			txtNextServiceDate.setText(String.valueOf(selectedDate)+"/"+String.valueOf(selectedMonth+1)+"/"+(year+1));
 		} else if(selectedMonth>month) {
 			txtNextServiceDate.setText(currentDate);
 		} else { 
-			  System.out.println("Jordan"+String.valueOf(selecteDate)+String.valueOf(day)+"||"+String.valueOf(selectedMonth)+String.valueOf(month));
-			  if(selecteDate<=day) {
-			  	txtNextServiceDate.setText(String.valueOf(selecteDate)+"/"+String.valueOf(selectedMonth+1)+"/"+(year+1));
+			  System.out.println("Jordan"+String.valueOf(selectedDate)+String.valueOf(day)+"||"+String.valueOf(selectedMonth)+String.valueOf(month));
+			  if(selectedDate<=day) {
+			  	txtNextServiceDate.setText(String.valueOf(selectedDate)+"/"+String.valueOf(selectedMonth+1)+"/"+(year+1));
 			  } else {
 				  txtNextServiceDate.setText(currentDate);
 			  }
