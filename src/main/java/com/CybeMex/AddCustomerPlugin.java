@@ -30,7 +30,7 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 	
 	private static int CLOSE_EVENT = 0;
 
-	private CallbackContext browserCallbackId = null;
+	private CallbackContext browserCallback = null;
 	private Dialog dialog;
 	private String result = "";
 		
@@ -73,10 +73,10 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 		if(action.equals("showAddPage")) {
 			// The callback is stored for later results from the dialog. "close" and "sendResult"
 			// leave it unchanged.
-			browserCallbackId = callbackContext;
+			browserCallback = callbackContext;
 			this.showAddPage("add");
 		}else if(action.equals("showEditPage")) {
-			browserCallbackId = callbackContext;
+			browserCallback = callbackContext;
 			this.showAddPage("edit");
 		} else if(action.equals("close")) {
 			this.closeDialog();
@@ -169,8 +169,8 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 			        	// values become 0-based spinner positions, so "15/3/2024" selects
 			        	// positions 14 and 2. A missing value, a non-numeric part or a missing "/"
 			        	// is caught below, and a spinner not yet set keeps its position.
-			        	spinnerDate.setSelection(Integer.parseInt(getDateFromTimeStamp(customerObj.getString("next_service_date")))-1);
-			        	spinnerMonth.setSelection(Integer.parseInt(getMonthFromTimeStamp(customerObj.getString("next_service_date")))-1);
+			        	spinnerDate.setSelection(Integer.parseInt(getDateFromServiceDate(customerObj.getString("next_service_date")))-1);
+			        	spinnerMonth.setSelection(Integer.parseInt(getMonthFromServiceDate(customerObj.getString("next_service_date")))-1);
 			        	
 			        	// The spinner listeners are attached only further down, so the date text
 			        	// is computed here for the preselected values.
@@ -257,7 +257,7 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 		// The callback is kept open so that each submit can deliver a new result to the same JS
 		// callback.
 		result.setKeepCallback(true);
-		this.browserCallbackId.sendPluginResult(result);
+		this.browserCallback.sendPluginResult(result);
 	}
 
 	private void goBack() {
@@ -275,8 +275,8 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 	 * Needs at least one "/" in the input, otherwise index 1 throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	private String getMonthFromTimeStamp(String bornDate) {
-		String[] separated = bornDate.split("/");
+	private String getMonthFromServiceDate(String serviceDate) {
+		String[] separated = serviceDate.split("/");
 		System.out.println("jordan"+separated[1]);
 		return separated[1];
 	}
@@ -284,8 +284,8 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 	/**
 	 * Returns the text before the first "/", or the whole string when there is none.
 	 */
-	private String getDateFromTimeStamp(String bornDate) {
-		String[] separated = bornDate.split("/");
+	private String getDateFromServiceDate(String serviceDate) {
+		String[] separated = serviceDate.split("/");
 		return separated[0];
 	}
 	   
@@ -305,18 +305,18 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 		int selectedDate = spinnerDate.getSelectedItemPosition()+1;
 		int selectedMonth = spinnerMonth.getSelectedItemPosition();
 		
-		String currentDate = String.valueOf(selectedDate)+"/"+String.valueOf(selectedMonth+1)+"/"+year;
+		String dateThisYear = String.valueOf(selectedDate)+"/"+String.valueOf(selectedMonth+1)+"/"+year;
 		
 		if(selectedMonth<month) {
 			txtNextServiceDate.setText(String.valueOf(selectedDate)+"/"+String.valueOf(selectedMonth+1)+"/"+(year+1));
 		} else if(selectedMonth>month) {
-			txtNextServiceDate.setText(currentDate);
+			txtNextServiceDate.setText(dateThisYear);
 		} else { 
 			  System.out.println("Jordan"+String.valueOf(selectedDate)+String.valueOf(day)+"||"+String.valueOf(selectedMonth)+String.valueOf(month));
 			  if(selectedDate<=day) {
 			  	txtNextServiceDate.setText(String.valueOf(selectedDate)+"/"+String.valueOf(selectedMonth+1)+"/"+(year+1));
 			  } else {
-				  txtNextServiceDate.setText(currentDate);
+				  txtNextServiceDate.setText(dateThisYear);
 			  }
 		 }
 	}
