@@ -59,7 +59,6 @@ public class AddCustomerPlugin extends CordovaPlugin  {
 	private String pageName = null;
 
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
-		PluginResult.Status status = PluginResult.Status.OK;
 		
 		try {
             // Every action expects a JSON object string at args index 1. When parsing fails, only
